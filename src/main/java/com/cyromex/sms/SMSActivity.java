@@ -450,14 +450,18 @@ public class SMSActivity extends Activity implements View.OnClickListener
 					if (!radio_AllConversion.isChecked())
 					{
 						mCount_NoOfMSg = 0;
-						for (int i = 0; i < arrayList_SMSRowItem.size(); i++)
+						while (cursor.moveToNext())
 						{
-							SMSRowItem smsItem = (SMSRowItem) arrayList_SMSRowItem.get(i);
-							if (smsItem.isChecked())
+							for (int i = 0; i < arrayList_SMSRowItem.size(); i++)
 							{
-								mCount_NoOfMSg += 1;
+								SMSRowItem smsItem = (SMSRowItem) arrayList_SMSRowItem.get(i);
+								if (smsItem.isChecked() && cursor.getString(1) != null && cursor.getString(1).equals(smsItem.getAddress()))
+								{
+									mCount_NoOfMSg += 1;
+								}
 							}
 						}
+						cursor.moveToPosition(-1);
 						countNoOfMSg = mCount_NoOfMSg;
 						mXmlSerializer.attribute("", "count", "" + mCount_NoOfMSg);
 					}
