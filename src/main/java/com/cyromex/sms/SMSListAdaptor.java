@@ -20,11 +20,10 @@ public class SMSListAdaptor extends BaseAdapter{
 
 	private ArrayList<SMSRowItem> rowItem;
 	private LayoutInflater inflater;
-	private Context context;
 
 	public SMSListAdaptor(ArrayList<SMSRowItem> item,Context context) {
 		this.rowItem = item;
-		this.context = context;
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -44,8 +43,6 @@ public class SMSListAdaptor extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewHolder holder;
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.sms_list_listrow, null);
