@@ -194,12 +194,10 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
                         tagName = parser.getName();
                         switch (eventType) {
                         case XmlPullParser.START_TAG:
-                        	if(tagName.equals("smses")){
+                        	if(tagName.equals("smses") && parser.getAttributeValue("", "count") != null){
                         		count_Child =  Integer.parseInt(parser.getAttributeValue("", "count"));
                         	}
                         	
-                        	break;
-                        case XmlPullParser.END_TAG:
                         	if(tagName.equals("sms")){
                         		ContentValues values = new ContentValues();
                         		for (int i = 0; i < SMSActivity.mGetAttribute.length; i++) {	                        			

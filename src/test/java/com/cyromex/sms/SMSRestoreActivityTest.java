@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyromex.phonebackup.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +67,19 @@ public class SMSRestoreActivityTest extends SMSTestBase
 		assertEquals("Alice", restored.getString(9));
 		tap(restore.findViewById(R.id.restore_btn_Cancel));
 		assertTrue(restore.isFinishing());
+	}
+
+	@Test
+	public void restoresABackupWithEndTagsAndNoCount() throws Exception
+	{
+		SMSActivity.filePath.mkdirs();
+		Files.write(new File(SMSActivity.filePath, "edited.xml").toPath(),
+				"<smses>\n<sms address=\"5553\" body=\"kept\">\n</sms>\n</smses>".getBytes());
+		tap(openRestore().findViewById(R.id.restore_btn_Ok));
+		Cursor restored = messages();
+		restored.moveToFirst();
+		assertEquals("5553", restored.getString(1));
+		assertEquals("kept", restored.getString(4));
 	}
 
 	@Test
