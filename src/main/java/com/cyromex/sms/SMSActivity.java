@@ -47,10 +47,8 @@ public class SMSActivity extends Activity implements View.OnClickListener
 	private ImageView				btn_Backup, btn_Restore, btn_Setting, btn_DeleteSMS, btn_DelBackup;
 	private PopupWindow				mPopupWindow;
 	private ContentResolver			contentResolver;
-	private Cursor					cursor;
 	static ArrayList<SMSRowItem>	arrayList_SMSRowItem;
 	public static int				mScreenWidth, mScreenHeight;
-	private XmlSerializer			mXmlSerializer			= null;
 	private final String			FILE_EXT				= ".xml";
 	private EditText				edit_FileName;
 	private Button					btn_Save, btn_Cancel;
@@ -75,7 +73,6 @@ public class SMSActivity extends Activity implements View.OnClickListener
 	private int						mCount_NoOfMSg;
 	private String					mSaveFileName;
 	private MyAsynchTask			asynchTask_Backup;
-	private FileOutputStream		fileOutputStream		= null;
 	static File						filePath;
 
 	@Override
@@ -349,8 +346,11 @@ public class SMSActivity extends Activity implements View.OnClickListener
 
 	private class MyAsynchTask extends AsyncTask<Void, Integer, Void>
 	{
-		private int	countNoOfMSg;
-		File		file;
+		private int					countNoOfMSg;
+		File						file;
+		private Cursor				cursor;
+		private XmlSerializer		mXmlSerializer		= null;
+		private FileOutputStream	fileOutputStream	= null;
 
 		// the last column is written as the contact name of the address
 		private void xmlCreater(XmlSerializer xmlSerializer, Cursor cursor)
@@ -385,7 +385,10 @@ public class SMSActivity extends Activity implements View.OnClickListener
 				{
 					try
 					{
-						mXmlSerializer.attribute("", cursor.getColumnName(i), cursor.getString(i));
+						if (cursor.getString(i) != null)
+						{
+							mXmlSerializer.attribute("", cursor.getColumnName(i), cursor.getString(i));
+						}
 					}
 					catch (IllegalArgumentException e)
 					{
@@ -442,6 +445,9 @@ public class SMSActivity extends Activity implements View.OnClickListener
 					catch (Exception e)
 					{
 						System.out.println("hello World2" + e.getMessage());
+						Toast.makeText(getApplicationContext(), "Backup File not Created", Toast.LENGTH_LONG).show();
+						cancel(true);
+						return;
 					}
 					mXmlSerializer = Xml.newSerializer();
 					mXmlSerializer.setOutput(fileOutputStream, "UTF-8");

@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cyromex.phonebackup.R;
+import com.cyromex.stubs.ContactsStub;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -41,6 +45,7 @@ public class SMSActivityTest extends SMSTestBase
 		contact("5551", "Alice");
 		message("5551", "hello");
 		message("5552", "hi");
+		message(null, "draft");
 		tap(main.findViewById(R.id.btn_backup));
 		String name = ((EditText) popup(R.id.edit_fileName)).getText().toString();
 		assertTrue(name, name.matches("sms_\\d{14}"));
@@ -48,9 +53,9 @@ public class SMSActivityTest extends SMSTestBase
 
 		File file = new File(Environment.getExternalStorageDirectory(), "Backup/sms/" + name + ".xml");
 		Element smses = read(file);
-		assertEquals("2", smses.getAttribute("count"));
+		assertEquals("3", smses.getAttribute("count"));
 		NodeList sms = smses.getElementsByTagName("sms");
-		assertEquals(2, sms.getLength());
+		assertEquals(3, sms.getLength());
 		for (String attribute : SMSActivity.mGetAttribute)
 		{
 			assertTrue(attribute, ((Element) sms.item(0)).hasAttribute(attribute));
@@ -68,6 +73,49 @@ public class SMSActivityTest extends SMSTestBase
 		File file = backup("empty");
 		assertEquals("No Sms Found in your Conversation", toast());
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void backupToAFileThatCannotBeOpenedSaysSo()
+	{
+		message("5551", "hello");
+		File file = backup("no/such");
+		assertEquals("Backup File not Created", toast());
+		assertFalse(file.exists());
+	}
+
+	/** Saves a second backup from the first contact lookup of a running one. */
+	public static class SaveAgainContacts extends ContactsStub
+	{
+		static Runnable	saveAgain;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+		{
+			Runnable save = saveAgain;
+			saveAgain = null;
+			if (save != null)
+			{
+				save.run();
+			}
+			return super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+
+	@Test
+	public void savingAgainWhileABackupRunsKeepsBothFiles() throws Exception
+	{
+		message("5551", "hello");
+		message("5552", "hi");
+		Robolectric.setupContentProvider(SaveAgainContacts.class, ContactsContract.AUTHORITY);
+		tap(main.findViewById(R.id.btn_backup));
+		((EditText) popup(R.id.edit_fileName)).setText("first");
+		SaveAgainContacts.saveAgain = () -> backup("second");
+		tap(popup(R.id.btn_Save));
+		for (String name : new String[] { "first.xml", "second.xml" })
+		{
+			assertEquals(2, read(new File(SMSActivity.filePath, name)).getElementsByTagName("sms").getLength());
+		}
 	}
 
 	@Test
