@@ -109,7 +109,7 @@ public class ProgressBarCus extends AsyncTask<String, Void, String>
 
 		System.out.println("type " + type);
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-		sharingIntent.setType("text/plain");
+		sharingIntent.setType(type != null ? type : "text/plain");
 		System.out.println("file " + file.toString());
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		activity.startActivity(sharingIntent);

@@ -136,7 +136,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 		btn_Cancel.setOnClickListener(this);
 		edit_FileName = (EditText) layout.findViewById(R.id.edit_fileName);
 		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		mSaveFileName = sdf.format(calendar.getTime());
 		edit_FileName.setText(BACKUP_SMS + "_" + mSaveFileName);
 	}
@@ -220,6 +220,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 			progress_bar.execute();
 			getContentResolver().delete(messageUri, null, null);
 		}
+		cursor.close();
 	}
 
 	private String getContactNameByPhoneNumber(Context context, String address)
@@ -491,6 +492,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 						{
 							asynchTask_Backup.cancel(true);
 						}
+						fileOutputStream.close();
 						file.delete();
 					}
 
@@ -561,7 +563,10 @@ public class SMSActivity extends Activity implements View.OnClickListener
 				cursor.close();
 				cursor = null;
 			}
-			cursor.deactivate();
+			else
+			{
+				cursor.deactivate();
+			}
 		}
 
 	}

@@ -12,6 +12,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.cyromex.main.ProgressBarCus;
 import com.cyromex.phonebackup.R;
@@ -95,8 +96,8 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
 	
 	/** Return no of sms in each XML file */
 	private int	getNoOfSMSin_XMLFile(String path){		
-		// Any parse or number error is swallowed. The method then returns whatever count_Child
-		// already held, which is the previous file's count or 0.
+		// Any parse or number error is swallowed, and the method then returns 0.
+		count_Child = 0;
 		try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -121,6 +122,7 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
                 }
                 eventType = parser.next();
             }
+            fis.close();
 		} catch (Exception e) {}
 		return count_Child;						
 	}
@@ -211,12 +213,16 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
                         }
                         eventType = parser.next();
 		            }
+		            fis.close();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					return "Message not Restored";
 				} catch (FileNotFoundException e) {					
 					e.printStackTrace();
+					return "Message not Restored";
 				} catch (IOException e) {					
 					e.printStackTrace();
+					return "Message not Restored";
 				}
 			
 			return null;
@@ -226,6 +232,9 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(result != null){
+				Toast.makeText(SMSRestoreActivity.this, result, Toast.LENGTH_LONG).show();
+			}
 		}		
 	}	
 }
