@@ -70,7 +70,6 @@ public class SMSActivity extends Activity implements View.OnClickListener
 																};
 	static Uri						messageUri				= Uri.parse("content://sms/");
 	private ArrayList<String>		arrayList_duplicateData	= new ArrayList<String>();
-	private int						mCount_NoOfMSg;
 	private String					mSaveFileName;
 	private MyAsynchTask			asynchTask_Backup;
 	static File						filePath;
@@ -334,7 +333,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 					asynchTask_Backup.cancel(true);
 				}
 				asynchTask_Backup = new MyAsynchTask();
-				asynchTask_Backup.execute(new Void[] {});
+				asynchTask_Backup.execute();
 				break;
 
 			case R.id.btn_Cancel:
@@ -452,25 +451,24 @@ public class SMSActivity extends Activity implements View.OnClickListener
 					}
 					mXmlSerializer = Xml.newSerializer();
 					mXmlSerializer.setOutput(fileOutputStream, "UTF-8");
-					mXmlSerializer.startDocument(null, Boolean.valueOf(true));
+					mXmlSerializer.startDocument(null, true);
 					mXmlSerializer.startTag("", "smses");
 					if (!radio_AllConversion.isChecked())
 					{
-						mCount_NoOfMSg = 0;
+						countNoOfMSg = 0;
 						while (cursor.moveToNext())
 						{
 							for (int i = 0; i < arrayList_SMSRowItem.size(); i++)
 							{
-								SMSRowItem smsItem = (SMSRowItem) arrayList_SMSRowItem.get(i);
+								SMSRowItem smsItem = arrayList_SMSRowItem.get(i);
 								if (smsItem.isChecked() && cursor.getString(1) != null && cursor.getString(1).equals(smsItem.getAddress()))
 								{
-									mCount_NoOfMSg += 1;
+									countNoOfMSg += 1;
 								}
 							}
 						}
 						cursor.moveToPosition(-1);
-						countNoOfMSg = mCount_NoOfMSg;
-						mXmlSerializer.attribute("", "count", "" + mCount_NoOfMSg);
+						mXmlSerializer.attribute("", "count", "" + countNoOfMSg);
 					}
 					else
 					{
@@ -522,7 +520,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 					{
 						for (int j = 0; j < arrayList_SMSRowItem.size(); j++)
 						{
-							SMSRowItem smsItem = (SMSRowItem) arrayList_SMSRowItem.get(j);
+							SMSRowItem smsItem = arrayList_SMSRowItem.get(j);
 							if ((cursor.getString(1) != null && smsItem.getAddress() != null && smsItem.getAddress().equals(cursor.getString(1)) && smsItem
 									.isChecked()) || radio_AllConversion.isChecked())
 							{

@@ -61,7 +61,7 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
 		files = SMSActivity.filePath.listFiles();
 		if(files != null && files.length>0){
 			for(int i=0;i<files.length;i++){
-				File f = new File(files[i].getPath());
+				File f = files[i];
 				Date lastDate 	= new Date(f.lastModified());							// Getting last Modification Date...
 				// Each file is parsed once here only to show its message count in its row.
 				SMSBackupFileView bckFile = new SMSBackupFileView(f.getName(), lastDate.toLocaleString(), f.length(),getNoOfSMSin_XMLFile(f.getPath()), false);
