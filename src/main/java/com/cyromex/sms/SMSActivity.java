@@ -43,7 +43,7 @@ import org.xmlpull.v1.XmlSerializer;
 @SuppressLint("NewApi")
 public class SMSActivity extends Activity implements View.OnClickListener
 {
-	public static final String		BACKUP_NAME				= "/Backup/";
+	public static final String		BACKUP_FOLDER			= "/Backup/";
 	private ImageView				btn_Backup, btn_Restore, btn_Setting, btn_DeleteSMS, btn_DelBackup;
 	private PopupWindow				mPopupWindow;
 	private ContentResolver			contentResolver;
@@ -54,10 +54,10 @@ public class SMSActivity extends Activity implements View.OnClickListener
 	private Button					btn_Save, btn_Cancel;
 	private View					view;
 	private float					view_Y;
-	private RadioButton				radio_AllConversion, radio_SelConversion;
+	private RadioButton				radio_AllConversation, radio_SelConversation;
 	private ImageView				imgView_Circle;
 	private String					BACKUP_SMS				= "sms";
-	static String[]					mGetAttribute			= { "_id", // 0
+	static String[]					smsColumns				= { "_id", // 0
 																"address", // 1
 																"date", // 2
 																"type", // 3
@@ -69,9 +69,9 @@ public class SMSActivity extends Activity implements View.OnClickListener
 																"person", // 9
 																};
 	static Uri						messageUri				= Uri.parse("content://sms/");
-	private ArrayList<String>		arrayList_duplicateData	= new ArrayList<String>();
+	private ArrayList<String>		arrayList_listedAddress	= new ArrayList<String>();
 	private String					mSaveFileName;
-	private MyAsynchTask			asynchTask_Backup;
+	private BackupTask				asynchTask_Backup;
 	static File						filePath;
 
 	@Override
@@ -109,7 +109,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 		mScreenWidth = display.widthPixels;
 		mScreenHeight = display.heightPixels;
 		System.out.println("w " + mScreenWidth + "  h  " + mScreenHeight);
-		filePath = new File(Environment.getExternalStorageDirectory().toString() + BACKUP_NAME + BACKUP_SMS);
+		filePath = new File(Environment.getExternalStorageDirectory().toString() + BACKUP_FOLDER + BACKUP_SMS);
 		view = findViewById(R.id.view1);
 		imgView_Circle = (ImageView) findViewById(R.id.imageview_Circle);
 	}
@@ -117,17 +117,17 @@ public class SMSActivity extends Activity implements View.OnClickListener
 	@SuppressLint({ "SimpleDateFormat", "NewApi" })
 	private void showPopupWindow()
 	{
-		getAllMessgae();
+		getAllMessages();
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = layoutInflater.inflate(R.layout.sms_popup_sms, (ViewGroup) findViewById(R.id.popWindow));
 		int w = (mScreenWidth * 80) / 100;
 		int h = (mScreenHeight * 60) / 100;
 		mPopupWindow = new PopupWindow(layout, w, h, true);
 		mPopupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
-		radio_AllConversion = (RadioButton) layout.findViewById(R.id.radio_allConversation);
-		radio_AllConversion.setOnClickListener(this);
-		radio_SelConversion = (RadioButton) layout.findViewById(R.id.radio_selConversation);
-		radio_SelConversion.setOnClickListener(this);
+		radio_AllConversation = (RadioButton) layout.findViewById(R.id.radio_allConversation);
+		radio_AllConversation.setOnClickListener(this);
+		radio_SelConversation = (RadioButton) layout.findViewById(R.id.radio_selConversation);
+		radio_SelConversation.setOnClickListener(this);
 
 		btn_Save = (Button) layout.findViewById(R.id.btn_Save);
 		btn_Save.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 		edit_FileName.setText(BACKUP_SMS + "_" + mSaveFileName);
 	}
 
-	private void hidePopupwindow()
+	private void hidePopupWindow()
 	{
 		if (mPopupWindow.isShowing())
 		{
@@ -149,26 +149,26 @@ public class SMSActivity extends Activity implements View.OnClickListener
 	}
 
 	@SuppressLint("NewApi")
-	private void getAllMessgae()
+	private void getAllMessages()
 	{
-		if (!arrayList_SMSRowItem.isEmpty() || !arrayList_duplicateData.isEmpty())
+		if (!arrayList_SMSRowItem.isEmpty() || !arrayList_listedAddress.isEmpty())
 		{
 			arrayList_SMSRowItem.clear();
-			arrayList_duplicateData.clear();
+			arrayList_listedAddress.clear();
 		}
 		contentResolver = this.getContentResolver();
-		Cursor cursor = contentResolver.query(messageUri, mGetAttribute, null, null, null);
+		Cursor cursor = contentResolver.query(messageUri, smsColumns, null, null, null);
 		startManagingCursor(cursor);
 		// one row per address
 		while (cursor.moveToNext())
 		{
-			if (arrayList_duplicateData.contains(cursor.getString(1)))
+			if (arrayList_listedAddress.contains(cursor.getString(1)))
 			{
 				continue;
 			}
 			else
 			{
-				arrayList_duplicateData.add(cursor.getString(1));
+				arrayList_listedAddress.add(cursor.getString(1));
 				SMSRowItem sms_item = new SMSRowItem(cursor.getString(0), cursor.getString(1),
 						getContactNameByPhoneNumber(getApplicationContext(), cursor.getString(1)), cursor.getString(4), false);
 				arrayList_SMSRowItem.add(sms_item);
@@ -207,7 +207,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 	{
 		Cursor cursor;
 		contentResolver = this.getContentResolver();
-		cursor = contentResolver.query(messageUri, mGetAttribute, null, null, null);
+		cursor = contentResolver.query(messageUri, smsColumns, null, null, null);
 
 		if (cursor.getCount() < 1)
 		{
@@ -308,20 +308,20 @@ public class SMSActivity extends Activity implements View.OnClickListener
 				break;
 
 			case R.id.radio_allConversation:
-				if (radio_SelConversion.isChecked())
+				if (radio_SelConversation.isChecked())
 				{
-					radio_SelConversion.setChecked(false);
-					radio_AllConversion.setChecked(true);
+					radio_SelConversation.setChecked(false);
+					radio_AllConversation.setChecked(true);
 				}
 
 				SMSListActivity.resetListCheckBox(true);
 				break;
 
 			case R.id.radio_selConversation:
-				if (radio_AllConversion.isChecked())
+				if (radio_AllConversation.isChecked())
 				{
-					radio_AllConversion.setChecked(false);
-					radio_SelConversion.setChecked(true);
+					radio_AllConversation.setChecked(false);
+					radio_SelConversation.setChecked(true);
 					Intent intent_List = new Intent(this, SMSListActivity.class);
 					startActivity(intent_List);
 				}
@@ -332,19 +332,19 @@ public class SMSActivity extends Activity implements View.OnClickListener
 				{
 					asynchTask_Backup.cancel(true);
 				}
-				asynchTask_Backup = new MyAsynchTask();
+				asynchTask_Backup = new BackupTask();
 				asynchTask_Backup.execute();
 				break;
 
 			case R.id.btn_Cancel:
-				hidePopupwindow();
+				hidePopupWindow();
 				break;
 			default:
 				break;
 		}
 	}
 
-	private class MyAsynchTask extends AsyncTask<Void, Integer, Void>
+	private class BackupTask extends AsyncTask<Void, Integer, Void>
 	{
 		private int					countNoOfMSg;
 		File						file;
@@ -353,7 +353,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 		private FileOutputStream	fileOutputStream	= null;
 
 		// the last column is written as the contact name of the address
-		private void xmlCreater(XmlSerializer xmlSerializer, Cursor cursor)
+		private void writeAttributes(XmlSerializer xmlSerializer, Cursor cursor)
 		{
 			for (int i = 0; i < cursor.getColumnCount(); i++)
 			{
@@ -413,8 +413,8 @@ public class SMSActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onPreExecute()
 		{
-			hidePopupwindow();
-			cursor = contentResolver.query(messageUri, mGetAttribute, null, null, null);
+			hidePopupWindow();
+			cursor = contentResolver.query(messageUri, smsColumns, null, null, null);
 			if (cursor.getCount() < 1)
 			{
 				Toast.makeText(getApplicationContext(), "No Sms Found in your Conversation", Toast.LENGTH_LONG).show();
@@ -453,7 +453,7 @@ public class SMSActivity extends Activity implements View.OnClickListener
 					mXmlSerializer.setOutput(fileOutputStream, "UTF-8");
 					mXmlSerializer.startDocument(null, true);
 					mXmlSerializer.startTag("", "smses");
-					if (!radio_AllConversion.isChecked())
+					if (!radio_AllConversation.isChecked())
 					{
 						countNoOfMSg = 0;
 						while (cursor.moveToNext())
@@ -510,10 +510,10 @@ public class SMSActivity extends Activity implements View.OnClickListener
 				while (cursor.moveToNext())
 				{
 
-					if (radio_AllConversion.isChecked())
+					if (radio_AllConversation.isChecked())
 					{
 						mXmlSerializer.startTag("", "sms");
-						xmlCreater(mXmlSerializer, cursor);
+						writeAttributes(mXmlSerializer, cursor);
 						mXmlSerializer.endTag("", "sms");
 					}
 					else
@@ -522,10 +522,10 @@ public class SMSActivity extends Activity implements View.OnClickListener
 						{
 							SMSRowItem smsItem = arrayList_SMSRowItem.get(j);
 							if ((cursor.getString(1) != null && smsItem.getAddress() != null && smsItem.getAddress().equals(cursor.getString(1)) && smsItem
-									.isChecked()) || radio_AllConversion.isChecked())
+									.isChecked()) || radio_AllConversation.isChecked())
 							{
 								mXmlSerializer.startTag("", "sms");
-								xmlCreater(mXmlSerializer, cursor);
+								writeAttributes(mXmlSerializer, cursor);
 								mXmlSerializer.endTag("", "sms");
 							}
 

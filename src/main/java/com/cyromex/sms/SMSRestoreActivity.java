@@ -44,7 +44,7 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
 	private int							mRestoreItem;
 	private String 						tagName;
 	private int							count_Child = 0;
-	private MyAsynchTask				myAsynchTask;
+	private RestoreTask					restoreTask;
 	private File 						files[];
 	private ArrayList<String>			arrayList_dupSMS = new ArrayList<String>();
 	
@@ -158,8 +158,8 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
 		case R.id.restore_btn_Ok:
 			// An AsyncTask runs only once, so each press makes a new one. mRestoreItem starts at
 			// 0, so pressing Ok before choosing a row restores the first file.
-			myAsynchTask = new MyAsynchTask();
-			myAsynchTask.execute();
+			restoreTask = new RestoreTask();
+			restoreTask.execute();
 		break;
 		
 		case R.id.restore_btn_Cancel:			
@@ -170,7 +170,7 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
 	}
 	
 	/** Restores the messages of the selected backup file into the SMS provider */
-	private class MyAsynchTask extends AsyncTask<String, Integer, String>{
+	private class RestoreTask extends AsyncTask<String, Integer, String>{
 		@Override
 		protected void onPreExecute() {			
 			// With a count of zero no progress bar is shown, but the restore still runs.
@@ -202,9 +202,9 @@ public class SMSRestoreActivity extends Activity implements AdapterView.OnItemCl
                         	
                         	if(tagName.equals("sms")){
                         		ContentValues values = new ContentValues();
-                        		for (int i = 0; i < SMSActivity.mGetAttribute.length; i++) {	                        			
-                        			String val = parser.getAttributeValue(null, SMSActivity.mGetAttribute[i]); 
-                        			values.put(SMSActivity.mGetAttribute[i], val);
+                        		for (int i = 0; i < SMSActivity.smsColumns.length; i++) {	                        			
+                        			String val = parser.getAttributeValue(null, SMSActivity.smsColumns[i]); 
+                        			values.put(SMSActivity.smsColumns[i], val);
                         		}
                         		// One provider insert is made per sms element, in file order.
                         		getContentResolver().insert(SMSActivity.messageUri, values);

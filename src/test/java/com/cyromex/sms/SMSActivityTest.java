@@ -56,7 +56,7 @@ public class SMSActivityTest extends SMSTestBase
 		assertEquals("3", smses.getAttribute("count"));
 		NodeList sms = smses.getElementsByTagName("sms");
 		assertEquals(3, sms.getLength());
-		for (String attribute : SMSActivity.mGetAttribute)
+		for (String attribute : SMSActivity.smsColumns)
 		{
 			assertTrue(attribute, ((Element) sms.item(0)).hasAttribute(attribute));
 		}

@@ -72,7 +72,7 @@ public abstract class SMSTestBase
 
 	Cursor messages()
 	{
-		return resolver.query(SMSActivity.messageUri, SMSActivity.mGetAttribute, null, null, "_id");
+		return resolver.query(SMSActivity.messageUri, SMSActivity.smsColumns, null, null, "_id");
 	}
 
 	static void tap(View view)
